@@ -42,10 +42,12 @@ public class DigitalSignature
     // Signing Algoritms
     //
     public static final String ALG_SHA1_WITH_DSA    = "SHA1withDSA";
+    public static final String ALG_SHA256_WITH_DSA  = "SHA256withDSA";
     public static final String KEYTYPE_DSA      = "DSA";
     
     public static final String ALG_MD5_WITH_RSA     = "MD5withRSA";
     public static final String ALG_SHA1_WITH_RSA    = "SHA1withRSA";
+    public static final String ALG_SHA256_WITH_RSA  = "SHA256withRSA";
     public static final String KEYTYPE_RSA          = "RSA";
     
     public static void listProviders()
@@ -93,13 +95,13 @@ public class DigitalSignature
 
         if ( szKeyAlgorithm.equals( KEYTYPE_DSA ) )
         {
-            generator.initialize( generateDSAParamSpec( 1024 ), prng );
+            generator.initialize( generateDSAParamSpec( 2048 ), prng );
         }
 
         
         if ( szKeyAlgorithm.equals( KEYTYPE_RSA ) )
         {
-            generator.initialize( 1024, prng );
+            generator.initialize( 2048, prng );
         }
         
         keypair = generator.generateKeyPair();   
@@ -395,11 +397,11 @@ public class DigitalSignature
             System.out.println( "---- CALLING EXAMPLES ----" );
             System.out.println( "--------------------------" );
             System.out.println( "Signing:" );
-            System.out.println( "  java DigitalSignature S SHA1withDSA DSA dsa_private.key \"Sign this message.\" {HEX}" );
-            System.out.println( "  java DigitalSignature S MD5withRSA RSA rsa_private.key \"Sign this message.\" {HEX}" );
+            System.out.println( "  java DigitalSignature S SHA256withDSA DSA dsa_private.key \"Sign this message.\" {HEX}" );
+            System.out.println( "  java DigitalSignature S SHA256withRSA RSA rsa_private.key \"Sign this message.\" {HEX}" );
             System.out.println( "  java DigitalSignature S SHA1withRSA RSA rsa_private.key \"Sign this message.\" {HEX}" );
             System.out.println( "Verifing a signature:" );
-            System.out.println( "  java DigitalSignature V SHA1withDSA DSA dsa_public.key \"Verify this message.\" \"BASE64SIGN=\"" );
+            System.out.println( "  java DigitalSignature V SHA256withDSA DSA dsa_public.key \"Verify this message.\" \"BASE64SIGN=\"" );
             System.out.println( "Creating new key pairs:" );
             System.out.println( "  java DigitalSignature K DSA dsa_private.key dsa_public.key" );
             System.out.println( "  java DigitalSignature K RSA rsa_private.key rsa_public.key" );
@@ -415,20 +417,21 @@ public class DigitalSignature
                 System.out.println();
 
                 System.out.println( "--------------------------" );
-                System.out.println( "---- " + ALG_SHA1_WITH_DSA + " TEST ----" );
+                System.out.println( "---- " + ALG_SHA256_WITH_DSA + " TEST --" );
                 System.out.println( "--------------------------" );
-                example( ALG_SHA1_WITH_DSA, KEYTYPE_DSA );
+                example( ALG_SHA256_WITH_DSA, KEYTYPE_DSA );
                 System.out.println();
 
                 System.out.println( "--------------------------" );
-                System.out.println( "---- " + ALG_MD5_WITH_RSA + " TEST -----" );
+                System.out.println( "---- " + ALG_SHA256_WITH_RSA + " TEST --" );
                 System.out.println( "--------------------------" );
-                example( ALG_MD5_WITH_RSA, KEYTYPE_RSA );
+                example( ALG_SHA256_WITH_RSA, KEYTYPE_RSA );
                 System.out.println();
             }
             catch (Exception e)
             {
                 e.printStackTrace( System.out );
+                System.exit( 1 );
             }
             
             System.exit( 0 );
@@ -502,6 +505,7 @@ public class DigitalSignature
         catch (Exception e)
         {   
             e.printStackTrace( System.out );
+            System.exit( 1 );
         }
     }
 }

@@ -177,8 +177,12 @@ public class StringMisc {
                 break;
             try {
                 // An entry longer than the IP makes substring throw, and that entry is silently
-                // treated as no match.
-                if(saTokens[i].equals(szUserIP.substring(0, saTokens[i].length())))
+                // treated as no match.  A match must end at a '.' or ':' or at the end of the IP,
+                // so "10.1.2.3" does not pass "10.1.2.30" and an empty entry passes nothing.
+                int nLen = saTokens[i].length();
+                if(nLen > 0 && saTokens[i].equals(szUserIP.substring(0, nLen))
+                   && (szUserIP.length() == nLen || ".:".indexOf(saTokens[i].charAt(nLen - 1)) >= 0
+                       || ".:".indexOf(szUserIP.charAt(nLen)) >= 0))
                     return true;
             } catch(Exception e) { }
             i++;

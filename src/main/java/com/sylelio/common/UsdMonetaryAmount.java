@@ -26,8 +26,8 @@ public class UsdMonetaryAmount {
         final int len = decimal.length();
         final int pointPos = decimal.indexOf('.');
         // "5" becomes "500", meaning whole dollars.
-        if (pointPos == -1) {
-            // No '.'
+        if (pointPos == -1 && len > 0) {
+            // No '.' (an empty amount falls through and is refused)
             // If we get here, assume the intention is to have dollars only (no cents)
             decimal += "00";
         } else if (pointPos != (len - 3)) {

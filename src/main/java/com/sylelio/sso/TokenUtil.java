@@ -3,6 +3,7 @@ package com.sylelio.sso;
 import com.sylelio.common.Base64;
 
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -104,7 +105,7 @@ public class TokenUtil
     }
 
 
-    public static TokenUtil getInstance(int cryptType, String providerID) throws GeneralSecurityException {
+    public static synchronized TokenUtil getInstance(int cryptType, String providerID) throws GeneralSecurityException {
         TokenUtil tokenUtil = (TokenUtil)tokenUtilHashMap.get(providerID + "|" + cryptType);
 
         if (tokenUtil == null) {
@@ -117,7 +118,7 @@ public class TokenUtil
     }
 
 
-    public static final String getCurrentTimeStamp()
+    public static final synchronized String getCurrentTimeStamp()
     {
         return SDF_TIMESTAMP.format (new Date());
     }
@@ -146,7 +147,7 @@ public class TokenUtil
     * @param initVector Initialization vector for this cipher.
     * @return           Base 64 string containing encrypted plainText.
     */
-    public final String encrypt (String plainText, byte [] key, byte [] initVector, int saltLength) throws GeneralSecurityException
+    public final synchronized String encrypt (String plainText, byte [] key, byte [] initVector, int saltLength) throws GeneralSecurityException
     {
         if (key.length < cipherInfo.getKeySizeInBytes()) {
             throw new GeneralSecurityException("Key shorter than " + cipherInfo.getKeySizeInBytes() + " bytes");
@@ -173,7 +174,7 @@ public class TokenUtil
         }
 
         SecretKeySpec secretKeySpec = new SecretKeySpec (key, cipherInfo.getKeyType());
-        int size = computePaddedSize (plainText.getBytes().length, cipherInfo.getBlockSize());
+        int size = computePaddedSize (plainText.getBytes(StandardCharsets.UTF_8).length, cipherInfo.getBlockSize());
         size += blockASize;
 
         byte [] encrypted = new byte [size];
@@ -185,7 +186,7 @@ public class TokenUtil
 
         //Block 2 encrypt plainText
         IvParameterSpec ivParameterSpec = new IvParameterSpec (blockB);
-        byte [] plainTextBytes = plainText.getBytes();
+        byte [] plainTextBytes = plainText.getBytes(StandardCharsets.UTF_8);
 
         textCipher.init (Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
 
@@ -259,7 +260,7 @@ public class TokenUtil
     }
     
     
-    public final String decrypt (String base64String, byte [] key, byte [] initVector, int saltLength) throws GeneralSecurityException
+    public final synchronized String decrypt (String base64String, byte [] key, byte [] initVector, int saltLength) throws GeneralSecurityException
     {
         byte [] encrypted = Base64.decode (base64String);
 
@@ -287,7 +288,7 @@ public class TokenUtil
         //Block 2 decrypt plainText
         textCipher.init (Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
         byte [] decrypted = textCipher.doFinal (encrypted, blockASize, encrypted.length-blockASize);
-        String decrypt = new String (decrypted);
+        String decrypt = new String (decrypted, StandardCharsets.UTF_8);
 
         if (saltLength > 0) {
             decrypt = decrypt.substring(saltLength);
@@ -369,8 +370,11 @@ public class TokenUtil
 
         String text = Base64.encodeBytes (true, bytes);
         FileOutputStream fos = new FileOutputStream (name);
-        fos.write (text.getBytes());
-        fos.close();
+        try {
+            fos.write (text.getBytes());
+        } finally {
+            fos.close();
+        }
     }
     
     
@@ -456,6 +460,7 @@ public class TokenUtil
         } catch (Exception e) {
             System.out.println ("** EXCEPTION! **");
             e.printStackTrace();
+            System.exit(1);
         }
 
         System.out.println();

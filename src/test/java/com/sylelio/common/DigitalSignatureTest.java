@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.security.KeyPair;
+import java.security.interfaces.DSAPublicKey;
+import java.security.interfaces.RSAPublicKey;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +59,7 @@ public class DigitalSignatureTest
     public void base64AndHexSignaturesWithBase64KeyFiles() throws Exception
     {
         KeyPair keypair = DigitalSignature.generateKeyPair("RSA");
+        assertEquals(2048, ((RSAPublicKey)keypair.getPublic()).getModulus().bitLength());
         FileOutputStream fos = new FileOutputStream(path("priv.b64"));
         fos.write((Base64.encodeBytes(false, keypair.getPrivate().getEncoded()) + "\n").getBytes());
         fos.close();
@@ -78,10 +81,11 @@ public class DigitalSignatureTest
     public void dsaKeyFilesRoundTrip() throws Exception
     {
         KeyPair keypair = DigitalSignature.generateKeyPair("DSA");
+        assertEquals(2048, ((DSAPublicKey)keypair.getPublic()).getParams().getP().bitLength());
         DigitalSignature.saveKey(path("dsa_private.key"), keypair.getPrivate());
         DigitalSignature.saveKey(path("dsa_public.key"), keypair.getPublic());
-        byte[] baSign = DigitalSignature.signData("SHA1withDSA", DigitalSignature.loadPrivateKey("DSA", path("dsa_private.key")), "data".getBytes());
-        assertTrue(DigitalSignature.verifySignature("SHA1withDSA", DigitalSignature.loadPublicKey("DSA", path("dsa_public.key")), "data".getBytes(), baSign));
+        byte[] baSign = DigitalSignature.signData("SHA256withDSA", DigitalSignature.loadPrivateKey("DSA", path("dsa_private.key")), "data".getBytes());
+        assertTrue(DigitalSignature.verifySignature("SHA256withDSA", DigitalSignature.loadPublicKey("DSA", path("dsa_public.key")), "data".getBytes(), baSign));
     }
 
     @Test(expected = IOException.class)

@@ -32,6 +32,8 @@ public class StringMiscTest
         assertEquals("(555) 123-4567", StringMisc.formatString("5551234567", "(###) ###-####"));
         assertTrue(StringMisc.checkAddressList("10.1.2.3", "192.168.,10.1."));
         assertFalse(StringMisc.checkAddressList("10.1.2.3", "10.2.,10.1.2.3.4"));
+        assertTrue(StringMisc.checkAddressList("10.1.2.3", "10.1.2,10.1.2.3"));
+        assertFalse(StringMisc.checkAddressList("10.1.2.30", "10.1.2.3,,10.1.20"));
         assertEquals("ab,<BR>cd<BR>", StringMisc.wrapText("ab,cd", 4, "<BR>", new char[] {','}));
         assertEquals("abc<BR>def<BR>", StringMisc.wrapText("abcdef", 3, "<BR>", new char[] {','}));
         assertTrue(StringMisc.getBooleanValue(" Yes "));

@@ -45,6 +45,34 @@ public class TokenUtilTest
     }
 
     @Test
+    public void threadsShareTheInstanceSafely() throws Exception
+    {
+        final TokenUtil tokenUtil = TokenUtil.getInstance();
+        final String[] saFailure = new String[1];
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++)
+        {
+            final String szText = "thread " + i;
+            threads[i] = new Thread() {
+                public void run()
+                {
+                    try
+                    {
+                        for (int n = 0; n < 2000; n++)
+                            if (!szText.equals(tokenUtil.decrypt(tokenUtil.encrypt(szText, key(32)), key(32))))
+                                saFailure[0] = "wrong text";
+                    }
+                    catch (Exception e) { saFailure[0] = e.toString(); }
+                }
+            };
+            threads[i].start();
+        }
+        for (int i = 0; i < threads.length; i++)
+            threads[i].join();
+        assertNull(saFailure[0]);
+    }
+
+    @Test
     public void refusesShortKeysAndTextThatIsNotBase64() throws Exception
     {
         TokenUtil tokenUtil = TokenUtil.getInstance();
