@@ -174,7 +174,8 @@ public class TokenUtil
         }
 
         SecretKeySpec secretKeySpec = new SecretKeySpec (key, cipherInfo.getKeyType());
-        int size = computePaddedSize (plainText.getBytes(StandardCharsets.UTF_8).length, cipherInfo.getBlockSize());
+        byte [] plainTextBytes = plainText.getBytes(StandardCharsets.UTF_8);
+        int size = computePaddedSize (plainTextBytes.length, cipherInfo.getBlockSize());
         size += blockASize;
 
         byte [] encrypted = new byte [size];
@@ -186,7 +187,6 @@ public class TokenUtil
 
         //Block 2 encrypt plainText
         IvParameterSpec ivParameterSpec = new IvParameterSpec (blockB);
-        byte [] plainTextBytes = plainText.getBytes(StandardCharsets.UTF_8);
 
         textCipher.init (Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
 
