@@ -358,7 +358,7 @@ public class TokenUtil
 
     private final int computePaddedSize (int length, int blockSize)
     {
-        return (int)(length / blockSize + 1) * blockSize;
+        return (length / blockSize + 1) * blockSize;
     }
 
 
