@@ -6,7 +6,6 @@ public class CurrentDateAndTime
 {
     public static String getCurrentDate()
     {
-        java.sql.Date d1 = new java.sql.Date(System.currentTimeMillis());
-        return d1.toString();
+        return new Date(System.currentTimeMillis()).toString();
     }
 }
