@@ -147,7 +147,7 @@ public class DigitalSignature
         
         file = new File( szFilename );
         
-        os = new java.io.ObjectOutputStream( new java.io.FileOutputStream( file ) );
+        os = new ObjectOutputStream( new FileOutputStream( file ) );
         os.writeObject( keypair );
         os.close();
     }
