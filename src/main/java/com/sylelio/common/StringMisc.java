@@ -511,7 +511,7 @@ public class StringMisc {
 
     /**
      * Each line ends after the last break character within lineLengthMax, or is cut hard at
-     * lineLengthMax-1 characters when none is found; every line, including the last, is followed
+     * lineLengthMax characters when none is found; every line, including the last, is followed
      * by lineDelimeter.
      */
     public static final String wrapText(String str, int lineLengthMax, String lineDelimeter, char[] breakChars) {
